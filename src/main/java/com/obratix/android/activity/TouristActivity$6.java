@@ -1,0 +1,21 @@
+package com.obratix.android.activity;
+
+import android.view.View;
+
+/**
+ * Cancel button; cancelPayment acts only in pay states.
+ */
+class TouristActivity$6 implements View.OnClickListener {
+
+    final TouristActivity activity;
+
+    TouristActivity$6(TouristActivity touristactivity) {
+        super();
+        this.activity = touristactivity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.cancelPayment();
+    }
+}

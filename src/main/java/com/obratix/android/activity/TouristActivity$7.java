@@ -1,0 +1,21 @@
+package com.obratix.android.activity;
+
+import android.view.View;
+
+/**
+ * Opens the area code picker.
+ */
+class TouristActivity$7 implements View.OnClickListener {
+
+    final TouristActivity activity;
+
+    TouristActivity$7(TouristActivity touristactivity) {
+        super();
+        this.activity = touristactivity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.areaPicker.show();
+    }
+}

@@ -1,0 +1,21 @@
+package com.obratix.android.activity;
+
+import android.view.View;
+
+/**
+ * Clears the new password field.
+ */
+class TouristActivity$9 implements View.OnClickListener {
+
+    final TouristActivity activity;
+
+    TouristActivity$9(TouristActivity touristactivity) {
+        super();
+        this.activity = touristactivity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.newPasswordEdit.setText("");
+    }
+}

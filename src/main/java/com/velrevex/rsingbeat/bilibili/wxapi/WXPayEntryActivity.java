@@ -1,0 +1,6 @@
+package com.velrevex.rsingbeat.bilibili.wxapi;
+
+import com.obratix.android.activity.BaseWXEntryActivity;
+
+public class WXPayEntryActivity extends BaseWXEntryActivity {
+}
