@@ -101,7 +101,7 @@ public class FZGDemoActivity0 extends Activity {
         // request.
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
-        setContentView(R.color.fzg_color_subtext);
+        setContentView(R.layout.fzg_activity_demo);
 
         // The domain is set before activityOnCreate and before every other SDK call in this
         // activity.

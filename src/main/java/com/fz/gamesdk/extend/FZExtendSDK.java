@@ -27,6 +27,7 @@ import com.fz.gamesdk.extend.callback.QuitCallback;
 import com.fz.gamesdk.extend.callback.SplashCallback;
 import com.fz.gamesdk.extend.network.PostRequest;
 import com.fz.gamesdk.extend.network.RequestExecutor;
+import com.fz.gamesdk.extend.util.ExceptionHandler;
 import com.fz.gamesdk.extend.util.FileUtil;
 import com.fz.gamesdk.extend.util.JsonUtils;
 import com.fz.gamesdk.extend.util.LogDebugger;
@@ -545,6 +546,9 @@ public class FZExtendSDK {
     public void applicationOnCreate(Application application) {
         String appid = ""+ManifestUtil.getMetaData(application,"FZG_OTHER_GAME_ID");
         LogDebugger.println("appid "+appid);
+        if (FZExtendSDKConfig.sendReportWhenCrash) {
+            Thread.setDefaultUncaughtExceptionHandler(ExceptionHandler.getInstance());
+        }
     }
 
     public void activityOnCreate(Activity act, Bundle savedInstanceState) {
