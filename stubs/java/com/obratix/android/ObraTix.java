@@ -143,11 +143,13 @@ public class ObraTix {
     }
 
     /**
-     * Starts TouristActivity for this process and waits off the main thread for its result.
+     * Starts TouristActivity for this process and waits off the main thread for its result. Each
+     * page gets a lock object of its own, so a page left open never takes a later page's result.
      */
+    @SuppressWarnings("removal")
     private void openTouristPage(String page, final PageResult pageResult) {
         final int pid = Process.myPid();
-        final Integer lock = Integer.valueOf(pid);
+        final Integer lock = new Integer(pid);
         CallingProcessHelper.results.remove(pid);
         CallingProcessHelper.locks.put(pid, lock);
 
@@ -167,7 +169,7 @@ public class ObraTix {
             }
         });
 
-        new Thread(new Runnable() {
+        Thread waiter = new Thread(new Runnable() {
             @Override
             public void run() {
                 String result;
@@ -182,6 +184,8 @@ public class ObraTix {
                     LogUtils.printExceptionStackTrace(e);
                 }
             }
-        }).start();
+        });
+        waiter.setDaemon(true);
+        waiter.start();
     }
 }
