@@ -79,12 +79,12 @@ public abstract class DemoTestCase {
         return awaitToken(before);
     }
 
-    protected static String newPhone() {
+    public static String newPhone() {
         return "13" + String.format("%09d", System.nanoTime() % 1000000000L);
     }
 
     /** Gets an SMS code for phone and submits the upgrade form with it. */
-    protected static void submitUpgrade(TouristActivity tourist, String phone, String password) {
+    public static void submitUpgrade(TouristActivity tourist, String phone, String password) {
         type(tourist, R.id.usernameEdit, phone);
         press(tourist, R.id.sendCodeButton);
         runUntil("the code", () -> AccountServer.get().lastSmsCode(phone) != null
