@@ -202,7 +202,8 @@ public class FZServerStandIn {
         return sb.toString();
     }
 
-    private static String read(InputStream in) throws IOException {
+    /** The whole stream as UTF-8 text. */
+    public static String read(InputStream in) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         byte[] buffer = new byte[4096];
         int len;

@@ -1,10 +1,9 @@
 package com.fz.gamesdk.extend;
 
+import com.fz.gamesdk.server.FZServerStandIn;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -26,7 +25,7 @@ public class ReplyServer {
     public ReplyServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", exchange -> {
-            lastBody = read(exchange.getRequestBody());
+            lastBody = FZServerStandIn.read(exchange.getRequestBody());
             lastKey = exchange.getRequestHeaders().getFirst("randKey");
             lastContentType = exchange.getRequestHeaders().getFirst("Content-Type");
             String reply = raw;
@@ -50,15 +49,5 @@ public class ReplyServer {
 
     public void stop() {
         server.stop(0);
-    }
-
-    private static String read(InputStream in) throws IOException {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        int len;
-        while ((len = in.read(buffer)) != -1) {
-            bytes.write(buffer, 0, len);
-        }
-        return bytes.toString("UTF-8");
     }
 }
