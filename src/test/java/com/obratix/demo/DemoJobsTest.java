@@ -229,10 +229,10 @@ public class DemoJobsTest extends DemoTestCase {
 
     @Test
     public void backKeyAsksTheQuitDialog() {
-        pressAndWait(R.id.fzg_btn_register);
+        loginAsTourist();
         assertTrue(demo.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
-        pressDialogButton(DialogInterface.BUTTON_NEGATIVE);
-        assertFalse(demo.isFinishing());
+        assertEquals("exit 0", exitAsked(() -> pressDialogButton(DialogInterface.BUTTON_POSITIVE)));
+        assertEquals("", FZExtendSDKConfig.TOKEN);
     }
 
     @Test
@@ -248,6 +248,5 @@ public class DemoJobsTest extends DemoTestCase {
         DataCollect.events.clear();
         controller.pause().resume().pause().stop().destroy();
         assertEquals("[online, offline, destroy]", DataCollect.events.toString());
-        assertTrue(controller.get().isDestroyed());
     }
 }

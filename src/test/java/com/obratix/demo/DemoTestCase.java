@@ -23,6 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.security.Permission;
+
 /**
  * The demo app opened with the FZ server stand-in on loopback; real-name mode off and no licence
  * agreement unless a test turns them on.
@@ -77,6 +79,28 @@ public abstract class DemoTestCase {
         String before = token();
         tourist.onBackPressed();
         return awaitToken(before);
+    }
+
+    /** Runs what with System.exit blocked, and gives the exit it asked for ("exit N"), or "no exit". */
+    public static String exitAsked(Runnable what) {
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+        });
+        try {
+            what.run();
+            return "no exit";
+        } catch (SecurityException e) {
+            return e.getMessage();
+        } finally {
+            System.setSecurityManager(null);
+        }
     }
 
     public static String newPhone() {

@@ -2,6 +2,7 @@ package com.fz.gamesdk.extend;
 
 import static com.obratix.demo.DemoHost.app;
 import static com.obratix.demo.DemoHost.runUntil;
+import static com.obratix.demo.DemoTestCase.exitAsked;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -32,7 +33,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.security.Permission;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -218,28 +218,16 @@ public class FZExtendSDKTest {
     public void crashIsReportedOnceThenTheProcessEnds() throws Exception {
         Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
         assertTrue(handler instanceof ExceptionHandler);
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkExit(int status) {
-                throw new SecurityException("exit " + status);
-            }
-
-            @Override
-            public void checkPermission(Permission perm) {
-            }
-        });
-        try {
-            handler.uncaughtException(Thread.currentThread(), new IllegalStateException("boom"));
-        } catch (SecurityException e) {
-            assertEquals("exit 0", e.getMessage());
-        } finally {
-            System.setSecurityManager(null);
-        }
+        assertEquals("exit 0", exitAsked(() -> handler.uncaughtException(Thread.currentThread(),
+                new IllegalStateException("boom"))));
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
         runUntil("the report", () -> server.lastBody("/sdk/basic/logerror") != null);
         JSONObject report = new JSONObject(server.lastBody("/sdk/basic/logerror"));
         assertTrue(report.getString("error").startsWith("java.lang.IllegalStateException: boom"));
         assertEquals("1", report.getString("vcode"));
+        assertEquals("exit 0", exitAsked(() -> handler.uncaughtException(Thread.currentThread(),
+                new IllegalStateException("again"))));
+        assertEquals(1, reports("/sdk/basic/logerror"));
     }
 
     @Test
