@@ -7,8 +7,6 @@ public class ErrorMessages {
 
     public static String getMessage(int code) {
         switch (code) {
-            case 6001:
-                return "用户取消支付";
             case 6002:
                 return "用户取消登录";
             case 6003:

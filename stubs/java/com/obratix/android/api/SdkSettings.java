@@ -36,8 +36,4 @@ public class SdkSettings {
     public boolean isRealNameRequired() {
         return realNameRequired;
     }
-
-    public void setRealNameRequired(boolean required) {
-        realNameRequired = required;
-    }
 }
