@@ -97,12 +97,11 @@ public class AccountServer {
     }
 
     /**
-     * Logs a phone account in with its password or the phone's last SMS code.
+     * Logs a phone account in with its password.
      */
     public synchronized ObraTixAuth login(String phone, String password) throws ObraTixExceptionCode {
         Account account = byPhone.get(phone);
-        if (account == null || password == null
-                || !(password.equals(account.password) || password.equals(smsCodes.get(phone)))) {
+        if (account == null || !account.password.equals(password)) {
             throw new ObraTixExceptionCode(-101, "账号或密码错误");
         }
         return auth(account);

@@ -56,7 +56,7 @@ public class SplashBilbilDialog extends Dialog {
                     if (mCallback != null) {
                         mCallback.onSuccess();
                     }
-                    dismiss();
+                    doClose();
 
                 }
                 break;
@@ -65,7 +65,7 @@ public class SplashBilbilDialog extends Dialog {
                     if (mCallback != null) {
                         mCallback.onFailed();
                     }
-                    dismiss();
+                    doClose();
                 }
                 break;
             }

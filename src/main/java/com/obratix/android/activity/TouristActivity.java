@@ -625,7 +625,7 @@ public class TouristActivity extends BaseActivity {
 		// The tourist's access_token is what goes in the uid argument.
 		String uid = user.access_token;
 		String vcode = verifyCodeEdit.getText().toString().trim();
-		password = vcode;
+		password = pwd;
 
 		SdkComponents.tasks.upgradeTourist(username, cid, pwd, uid, vcode, new SimpleTaskCallBackListener(context) {
 
@@ -674,6 +674,7 @@ public class TouristActivity extends BaseActivity {
 
 			@Override
 			public void onSuccess(Bundle data) {
+				password = newPassword;
 				oldPasswordEdit.setText("");
 				newPasswordEdit.setText("");
 				showSuccessView();

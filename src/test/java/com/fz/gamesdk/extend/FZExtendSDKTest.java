@@ -1,6 +1,7 @@
 package com.fz.gamesdk.extend;
 
 import static com.obratix.demo.DemoHost.app;
+import static com.obratix.demo.DemoHost.passTime;
 import static com.obratix.demo.DemoHost.runUntil;
 import static com.obratix.demo.DemoTestCase.exitAsked;
 import static org.junit.Assert.assertEquals;
@@ -12,6 +13,7 @@ import android.content.pm.ApplicationInfo;
 import android.os.Process;
 
 import com.fz.gamesdk.extend.callback.PayCallback;
+import com.fz.gamesdk.extend.callback.SplashCallback;
 import com.fz.gamesdk.extend.util.ExceptionHandler;
 import com.fz.gamesdk.extend.util.FileUtil;
 import com.fz.gamesdk.server.FZServerStandIn;
@@ -231,15 +233,28 @@ public class FZExtendSDKTest {
     }
 
     @Test
-    public void splashShowsOnceUntilItsFlagIsCleared() {
+    public void splashShowsOnceUntilItFinishesOrIsClosed() {
         SplashBilbilDialog.hasShowDialog = false;
-        SplashBilbilDialog first = new SplashBilbilDialog(act, 0, null);
+        SplashCallback done = new SplashCallback() {
+            public void onSuccess() {
+                answers.add("splash");
+            }
+
+            public void onFailed() {
+            }
+        };
+        SplashBilbilDialog first = new SplashBilbilDialog(act, 0, done);
         first.show();
-        SplashBilbilDialog second = new SplashBilbilDialog(act, 0, null);
+        SplashBilbilDialog second = new SplashBilbilDialog(act, 0, done);
         second.show();
         assertTrue(first.isShowing());
         assertFalse(second.isShowing());
-        first.doClose();
+        passTime(3000);
+        assertEquals("[splash]", answers.toString());
+        SplashBilbilDialog again = new SplashBilbilDialog(act, 0, done);
+        again.show();
+        assertTrue(again.isShowing());
+        again.doClose();
         assertFalse(SplashBilbilDialog.hasShowDialog);
     }
 }
