@@ -156,7 +156,7 @@ public class FZGDemoActivity0 extends Activity {
                     public void onSuccess() {
                         LogDebugger.println("初始化成功");
                         try {
-                            Toast.makeText(FZGDemoActivity0.this, "初始化成功", Toast.LENGTH_SHORT);
+                            Toast.makeText(FZGDemoActivity0.this, "初始化成功", Toast.LENGTH_SHORT).show();
                         } catch (Exception e) {
                         }
                         sendMessage(MSG_TOAST, "初始化成功");
@@ -195,19 +195,19 @@ public class FZGDemoActivity0 extends Activity {
                             String userid = (String) data.get("userid");
                             String token = (String) data.get("token");
                             try {
-                                Toast.makeText(FZGDemoActivity0.this, "登录成功 userid = " + userid + " token " + token, Toast.LENGTH_SHORT);
+                                Toast.makeText(FZGDemoActivity0.this, "登录成功 userid = " + userid + " token " + token, Toast.LENGTH_SHORT).show();
                             } catch (Exception e) {
                             }
                             sendMessage(MSG_TOAST, "登录成功 userid = " + userid + " token " + token);
                         } else if(code == -1){
                             try {
-                                Toast.makeText(FZGDemoActivity0.this, "登录失败", Toast.LENGTH_SHORT);
+                                Toast.makeText(FZGDemoActivity0.this, "登录失败", Toast.LENGTH_SHORT).show();
                             } catch (Exception e) {
                             }
                             sendMessage(MSG_TOAST, "登录失败 " + (msg == null ? "" : msg));
                         }else{
                             try {
-                                Toast.makeText(FZGDemoActivity0.this, "登录失败", Toast.LENGTH_SHORT);
+                                Toast.makeText(FZGDemoActivity0.this, "登录失败", Toast.LENGTH_SHORT).show();
                             } catch (Exception e) {
                             }
                             sendMessage(MSG_TOAST, "登录失败");

@@ -29,7 +29,7 @@ class TouristActivity$23 implements View.OnClickListener {
             ToastUtils.show(activity.context, "\u8BF7\u8F93\u5165\u9A8C\u8BC1\u7801");
         } else
         {
-            code = code.toUpperCase(Locale.getDefault());
+            code = code.toUpperCase(Locale.ROOT);
             ProgressDialogUtils.show(activity.context, null, "\u6570\u636E\u53D1\u9001\u4E2D\uFF0C\u8BF7\u7A0D\u5019...", true, false);
             activity.sendCaptcha(activity.usernameEdit, code, "");
         }

@@ -501,7 +501,7 @@ public class TouristActivity extends BaseActivity {
 					} else {
 						// Sent upper-cased, so the case the user typed does not change what is
 						// sent.
-						code = code.toUpperCase(Locale.getDefault());
+						code = code.toUpperCase(Locale.ROOT);
 						ProgressDialogUtils.show(context, null, "数据发送中，请稍候...", true, false);
 						// The captcha goes in the code argument; the last argument stays empty.
 						sendCaptcha(usernameEdit, code, "");
