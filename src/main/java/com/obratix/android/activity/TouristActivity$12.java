@@ -25,7 +25,7 @@ class TouristActivity$12 extends SimpleTaskCallBackListener {
     public void onFailed(Bundle data) {
         int errCode = data.getInt("e_code", -1);
         data.getString("message");
-        ToastUtils.show(activity.context, (new StringBuilder()).append("\u9000\u51FA\u6E38\u620F\u91CD\u65B0\u767B\u5F55").append(errCode).toString());
+        ToastUtils.show(activity.context, "\u9000\u51FA\u6E38\u620F\u91CD\u65B0\u767B\u5F55" + errCode);
         // The reporter is built from the static SdkParams filled in onCreate.
         activity.authHelper = new AccountReporter(activity.context, SdkParams.serverId, SdkParams.merchantId, SdkParams.appId, "", SdkParams.sdkVersion, SdkParams.deviceId, SdkParams.channel, SdkParams.gameVersion);
         activity.authHelper.reportLogin(1, activity.username, errCode);
@@ -34,7 +34,7 @@ class TouristActivity$12 extends SimpleTaskCallBackListener {
 
     @Override
     public void onSuccess(Bundle data) {
-        ObraTixAuth authResponse = (ObraTixAuth)data.getParcelable("auth");
+        ObraTixAuth authResponse = data.getParcelable("auth");
         // Without an auth parcel, nothing is saved and the activity stays open.
         if(authResponse != null)
         {

@@ -3,7 +3,7 @@ package com.obratix.android.activity;
 import android.view.View;
 
 /**
- * When the SMS code field loses focus, both clear buttons are hidden; 8 is View.GONE.
+ * When the SMS code field loses focus, both clear buttons are hidden.
  */
 class TouristActivity$16 implements View.OnFocusChangeListener {
 
@@ -18,8 +18,8 @@ class TouristActivity$16 implements View.OnFocusChangeListener {
     public void onFocusChange(View v, boolean hasFocus) {
         if(!hasFocus)
         {
-            activity.clearUsernameButton.setVisibility(8);
-            activity.clearPasswordButton.setVisibility(8);
+            activity.clearUsernameButton.setVisibility(View.GONE);
+            activity.clearPasswordButton.setVisibility(View.GONE);
         }
     }
 }

@@ -22,7 +22,7 @@ class TouristActivity$2 implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         SdkComponents.helper.loginout(activity.context);
-        (new CallingProcessHelper((Activity)activity.context)).logout(activity.callingPid);
+        new CallingProcessHelper((Activity)activity.context).logout(activity.callingPid);
         activity.finish();
     }
 }

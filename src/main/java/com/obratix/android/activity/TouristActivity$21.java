@@ -20,7 +20,7 @@ class TouristActivity$21 implements View.OnClickListener {
     public void onClick(View v) {
         if(InputUtils.checkPhone(activity.context, activity.usernameEdit))
         {
-            activity.sendCaptcha(activity.usernameEdit, "", "");
+            activity.sendSmsCode(activity.usernameEdit, "", "");
             activity.sendCodeButton.setClickable(false);
         }
     }

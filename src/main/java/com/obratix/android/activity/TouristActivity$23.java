@@ -31,7 +31,7 @@ class TouristActivity$23 implements View.OnClickListener {
         {
             code = code.toUpperCase(Locale.ROOT);
             ProgressDialogUtils.show(activity.context, null, "\u6570\u636E\u53D1\u9001\u4E2D\uFF0C\u8BF7\u7A0D\u5019...", true, false);
-            activity.sendCaptcha(activity.usernameEdit, code, "");
+            activity.sendSmsCode(activity.usernameEdit, code, "");
         }
     }
 }

@@ -10,7 +10,7 @@ import com.obratix.android.utils.ProgressDialogUtils;
 import com.obratix.android.utils.ToastUtils;
 
 /**
- * Untyped AsyncTask for the captcha send. The overrides below cast the Object arrays to String
+ * Untyped AsyncTask for the SMS code send. The overrides below cast the Object arrays to String
  * arrays.
  */
 class TouristActivity$24 extends AsyncTask {
@@ -18,19 +18,19 @@ class TouristActivity$24 extends AsyncTask {
     final TouristActivity activity;
     final String phone;
     final String countryCode;
-    final String authCode;
+    final String captchaCode;
     final String extraParam;
     final TextView targetView;
 
-    protected String sendCaptchaInBackground(String params[]) {
+    protected String sendCodeInBackground(String params[]) {
         try {
-            SdkComponents.api.sendSmsCode(activity.context, phone, countryCode, authCode, extraParam);
+            SdkComponents.api.sendSmsCode(activity.context, phone, countryCode, captchaCode, extraParam);
             publishProgress(new String[] {
                     "\u5DF2\u53D1\u9001\u9A8C\u8BC1\u7801"
             });
             Message msg = new Message();
-            // 1002 is msgCaptchaFailed; it leaves the captcha page after a successful send.
-            msg.what = 1002;
+            // It leaves the captcha page after a successful send.
+            msg.what = activity.msgCodeSent;
             activity.handler.sendMessage(msg);
             if(targetView == activity.usernameEdit)
                 activity.countDownTimer.start();
@@ -45,13 +45,13 @@ class TouristActivity$24 extends AsyncTask {
                     activity.toastPending = false;
                 }
                 Message msg = new Message();
-                // 1001 is msgCaptchaSent; the server asked for an image captcha.
-                msg.what = 1001;
+                // The server asked for an image captcha.
+                msg.what = activity.msgCaptchaRequired;
                 activity.handler.sendMessage(msg);
             } else
             {
                 publishProgress(new String[] {
-                        (new StringBuilder()).append("\u83B7\u53D6\u9A8C\u8BC1\u7801\u5931\u8D25\uFF0C").append(errMsg).toString()
+                        "\u83B7\u53D6\u9A8C\u8BC1\u7801\u5931\u8D25\uFF0C" + errMsg
                 });
             }
         }
@@ -61,12 +61,12 @@ class TouristActivity$24 extends AsyncTask {
     /**
      * Runs after every outcome: closes the dialog and re-enables the send button.
      */
-    protected void onCaptchaSent(String result) {
+    protected void onSendFinished(String result) {
         ProgressDialogUtils.dismiss();
         activity.sendCodeButton.setClickable(true);
     }
 
-    protected void onCaptchaProgress(String progress[]) {
+    protected void onSendProgress(String progress[]) {
         if(progress != null)
             ToastUtils.showMessage(activity.context, progress[0]);
     }
@@ -74,32 +74,32 @@ class TouristActivity$24 extends AsyncTask {
     @Override
     protected Object doInBackground(Object aobj[])
     {
-        return sendCaptchaInBackground((String[])(String[])aobj);
+        return sendCodeInBackground((String[])aobj);
     }
 
     @Override
     protected void onPostExecute(Object obj)
     {
-        onCaptchaSent((String)obj);
+        onSendFinished((String)obj);
     }
 
     @Override
     protected void onProgressUpdate(Object aobj[])
     {
-        onCaptchaProgress((String[])(String[])aobj);
+        onSendProgress((String[])aobj);
     }
 
     /**
      * Argument order is phone, country id, captcha code, extra argument, then the field that
      * started the send.
      */
-    TouristActivity$24(TouristActivity touristactivity, String s, String s1, String s2, String s3, TextView textview) {
+    TouristActivity$24(TouristActivity touristactivity, String phone, String countryCode, String captchaCode, String extraParam, TextView targetView) {
         super();
         activity = touristactivity;
-        phone = s;
-        countryCode = s1;
-        authCode = s2;
-        extraParam = s3;
-        targetView = textview;
+        this.phone = phone;
+        this.countryCode = countryCode;
+        this.captchaCode = captchaCode;
+        this.extraParam = extraParam;
+        this.targetView = targetView;
     }
 }

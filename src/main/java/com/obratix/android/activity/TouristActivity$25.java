@@ -29,16 +29,16 @@ class TouristActivity$25 extends SimpleTaskCallBackListener {
     public void onSuccess(Bundle data) {
         SdkComponents.accounts.clearTourist();
         activity.userManager.clear();
-        // State 1 (stateLoggedIn) reports success and toasts before checkRealName. State 102
-        // (stateCaptchaUpgrade) goes straight to checkRealName.
-        if(activity.state == 1)
+        // stateUpgradeForm reports success and toasts before checkRealName. statePayUpgradeForm
+        // goes straight to checkRealName.
+        if(activity.state == activity.stateUpgradeForm)
         {
             activity.authHelper = new AccountReporter(activity.context);
             activity.authHelper.reportUpgrade(0, activity.username, 0);
             ToastUtils.show(activity.context, "\u5347\u7EA7\u6210\u529F");
             activity.checkRealName();
         } else
-        if(activity.state == 102)
+        if(activity.state == activity.statePayUpgradeForm)
             activity.checkRealName();
     }
 

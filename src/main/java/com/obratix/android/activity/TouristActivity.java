@@ -31,7 +31,6 @@ import com.obratix.android.callbacklistener.SimpleTaskCallBackListener;
 import com.obratix.android.helper.CallingProcessHelper;
 import com.obratix.android.helper.LoginFlowHelper;
 import com.obratix.android.model.AgreementDatabase;
-import com.obratix.android.model.AreaCode;
 import com.obratix.android.model.SdkParams;
 import com.obratix.android.model.TouristUserParceable;
 import com.obratix.android.model.TouristUserStore;
@@ -61,11 +60,11 @@ public class TouristActivity extends BaseActivity {
 	 * Request code used for LicenseAgreementActivity; onActivityResult ignores results carrying
 	 * any other code.
 	 */
-	private static int loginRequestCode = 9001;
+	private static int agreementRequestCode = 9001;
 
 	EditText usernameEdit;
 	EditText passwordEdit;
-	EditText verifyCodeEdit;;
+	EditText verifyCodeEdit;
 	ImageButton clearUsernameButton;
 	ImageButton clearPasswordButton;
 	CheckBoxAgreeLayout agreementLayout;
@@ -108,8 +107,8 @@ public class TouristActivity extends BaseActivity {
 	String password;
 
 	/**
-	 * Set to 0 by showLoginView and 3 by showRealNameView. It is compared with stateUpgrade (also
-	 * 3), so mode 3 means the real-name page is up.
+	 * Set to stateInit by showLoginView and stateRealNamePage by showRealNameView, so mode
+	 * stateRealNamePage means the real-name page is up.
 	 */
 	private int mode;
 	/**
@@ -140,25 +139,24 @@ public class TouristActivity extends BaseActivity {
 	AreaCodePicker areaPicker;
 
 	/**
-	 * stateInit is the tourist login page. stateLoggedIn is the upgrade form opened from it.
-	 * statePending is the pay page. stateCaptchaUpgrade is the upgrade form opened from the pay
-	 * page.
+	 * stateInit is the tourist login page, with the upgrade form stateUpgradeForm opened from it.
+	 * statePay is the pay page, with its own upgrade form statePayUpgradeForm.
 	 */
 	private final int stateInit = 0;
-	private final int stateLoggedIn = 1;
-	private final int statePending = 2;
-	private final int stateUpgrade = 3;
+	final int stateUpgradeForm = 1;
+	private final int statePay = 2;
+	private final int stateRealNamePage = 3;
 	private final int stateRealName = 4;
 
-	private final int msgCaptchaSent = 1001;
-	private final int msgCaptchaFailed = 1002;
+	final int msgCaptchaRequired = 1001;
+	final int msgCodeSent = 1002;
 	/**
-	 * Captcha page states. stateCaptcha is entered from stateLoggedIn and stateCaptchaRetry from
-	 * stateCaptchaUpgrade, so leaving the captcha page returns to the form state that opened it.
+	 * Captcha page states. stateCaptcha is entered from stateUpgradeForm and statePayCaptcha from
+	 * statePayUpgradeForm, so leaving the captcha page returns to the form state that opened it.
 	 */
 	private final int stateCaptcha = 101;
-	private final int stateCaptchaUpgrade = 102;
-	private final int stateCaptchaRetry = 103;
+	final int statePayUpgradeForm = 102;
+	private final int statePayCaptcha = 103;
 
 	Context context = this;
 
@@ -172,20 +170,20 @@ public class TouristActivity extends BaseActivity {
 	boolean toastPending = false;
 
 	/**
-	 * Created on the main thread, so messages posted from sendCaptcha's background work change
+	 * Created on the main thread, so messages posted from sendSmsCode's background work change
 	 * views on the UI thread.
 	 */
 	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-				case msgCaptchaSent:
+				case msgCaptchaRequired:
 					// the server asked for an image captcha
 					showCaptchaView();
 					break;
-				case msgCaptchaFailed:
+				case msgCodeSent:
 					// the code was sent; leave the captcha page if it is shown
-					if (state == stateCaptcha || state == stateCaptchaRetry) {
+					if (state == stateCaptcha || state == statePayCaptcha) {
 						showUpgradeView();
 					}
 					break;
@@ -198,11 +196,11 @@ public class TouristActivity extends BaseActivity {
 
 	/**
 	 * Reports a user-cancelled payment (result -1, error_code 6001) to the caller and finishes. It
-	 * does nothing unless state is statePending or stateCaptchaUpgrade, so the cancel button and
+	 * does nothing unless state is statePay or statePayUpgradeForm, so the cancel button and
 	 * failed logins are no-ops elsewhere.
 	 */
 	final void cancelPayment() {
-		if (state == stateCaptchaUpgrade || state == statePending) {
+		if (state == statePayUpgradeForm || state == statePay) {
 			JSONObject resultJSON = new JSONObject();
 			try {
 				resultJSON.put("result", -1);
@@ -217,8 +215,8 @@ public class TouristActivity extends BaseActivity {
 	}
 
 	/**
-	 * Real-name page. Setting mode to 3 makes onBackPressed refuse to leave. Both title buttons
-	 * are hidden, so there is no way back from here.
+	 * Real-name page. Setting mode to stateRealNamePage makes onBackPressed refuse to leave. Both
+	 * title buttons are hidden, so there is no way back from here.
 	 */
 	private void showRealNameView() {
 		panelView.setVisibility(View.VISIBLE);
@@ -241,7 +239,7 @@ public class TouristActivity extends BaseActivity {
 
 		upgradeView.setVisibility(View.GONE);
 		contentView.setVisibility(View.GONE);
-		mode = 3;
+		mode = stateRealNamePage;
 	}
 
 	/**
@@ -274,7 +272,7 @@ public class TouristActivity extends BaseActivity {
 		}
 
 		upgradeFormView.setVisibility(View.VISIBLE);
-		state = statePending;
+		state = statePay;
 		titleText.setText("");
 		backButton.setVisibility(View.GONE);
 		cancelButton.setVisibility(View.VISIBLE);
@@ -307,8 +305,8 @@ public class TouristActivity extends BaseActivity {
 	/**
 	 * Upgrade form. Widgets and listeners are bound lazily on the first call, guarded by
 	 * usernameEdit being null. The transition depends on the origin. From the login page the new
-	 * state is stateLoggedIn. From the captcha page it returns to the form state that opened it.
-	 * From the pay page it is stateCaptchaUpgrade.
+	 * state is stateUpgradeForm. From the captcha page it returns to the form state that opened it.
+	 * From the pay page it is statePayUpgradeForm.
 	 */
 	final void showUpgradeView() {
 		contentView.setVisibility(View.VISIBLE);
@@ -371,7 +369,7 @@ public class TouristActivity extends BaseActivity {
 				}
 			});
 
-			// One timer is tied to sendCodeButton. sendCaptcha starts it on a successful send, and
+			// One timer is tied to sendCodeButton. sendSmsCode starts it on a successful send, and
 			// onDestroy cancels it.
 			countDownTimer = new InputUtils.SendCodeTimer(sendCodeButton);
 
@@ -379,7 +377,7 @@ public class TouristActivity extends BaseActivity {
 				@Override
 				public void onClick(View v) {
 					if (InputUtils.checkPhone(context, usernameEdit)) {
-						sendCaptcha(usernameEdit, "", "");
+						sendSmsCode(usernameEdit, "", "");
 						// Stays disabled until the send task's onPostExecute re-enables it, so a
 						// second send cannot start while one is in flight.
 						sendCodeButton.setClickable(false);
@@ -397,7 +395,7 @@ public class TouristActivity extends BaseActivity {
 			outAnimation.start();
 			cancelButton.setVisibility(View.GONE);
 			backButton.setVisibility(View.VISIBLE);
-			state = stateLoggedIn;
+			state = stateUpgradeForm;
 		} else if (state == stateCaptcha) {
 			inAnimation = AnimationUtils.loadAnimation(this, Res.anim.slideInLeft);
 			outAnimation = AnimationUtils.loadAnimation(this, Res.anim.slideOutRight);
@@ -407,8 +405,8 @@ public class TouristActivity extends BaseActivity {
 			outAnimation.start();
 			cancelButton.setVisibility(View.GONE);
 			backButton.setVisibility(View.VISIBLE);
-			state = stateLoggedIn;
-		} else if (state == stateCaptchaRetry) {
+			state = stateUpgradeForm;
+		} else if (state == statePayCaptcha) {
 			inAnimation = AnimationUtils.loadAnimation(this, Res.anim.slideInLeft);
 			outAnimation = AnimationUtils.loadAnimation(this, Res.anim.slideOutRight);
 			contentView.setAnimation(inAnimation);
@@ -417,13 +415,13 @@ public class TouristActivity extends BaseActivity {
 			outAnimation.start();
 			cancelButton.setVisibility(View.VISIBLE);
 			backButton.setVisibility(View.GONE);
-			state = stateCaptchaUpgrade;
-		} else if (state == statePending) {
+			state = statePayUpgradeForm;
+		} else if (state == statePay) {
 			inAnimation = AnimationUtils.loadAnimation(this, Res.anim.slideInLeft);
 			outAnimation = AnimationUtils.loadAnimation(this, Res.anim.slideOutRight);
 			contentView.setAnimation(inAnimation);
 			upgradeFormView.setAnimation(outAnimation);
-			state = stateCaptchaUpgrade;
+			state = statePayUpgradeForm;
 			cancelButton.setVisibility(View.VISIBLE);
 			backButton.setVisibility(View.GONE);
 		}
@@ -445,13 +443,13 @@ public class TouristActivity extends BaseActivity {
 	}
 
 	/**
-	 * Tourist login page. Resets mode to 0 and state to stateInit. The slide runs only when
+	 * Tourist login page. Resets mode and state to stateInit. The slide runs only when
 	 * returning from the upgrade form.
 	 */
 	private void showLoginView() {
 		loginView.setVisibility(View.VISIBLE);
 
-		if (state == stateLoggedIn) {
+		if (state == stateUpgradeForm) {
 			inAnimation = AnimationUtils.loadAnimation(this, Res.anim.slideInLeft);
 			outAnimation = AnimationUtils.loadAnimation(this, Res.anim.slideOutRight);
 			loginView.setAnimation(inAnimation);
@@ -468,7 +466,7 @@ public class TouristActivity extends BaseActivity {
 
 		cancelButton.setVisibility(View.GONE);
 		backButton.setVisibility(View.VISIBLE);
-		mode = 0;
+		mode = stateInit;
 		state = stateInit;
 	}
 
@@ -503,8 +501,8 @@ public class TouristActivity extends BaseActivity {
 						// sent.
 						code = code.toUpperCase(Locale.ROOT);
 						ProgressDialogUtils.show(context, null, "数据发送中，请稍候...", true, false);
-						// The captcha goes in the code argument; the last argument stays empty.
-						sendCaptcha(usernameEdit, code, "");
+						// The captcha goes in the captchaCode argument; the last argument stays empty.
+						sendSmsCode(usernameEdit, code, "");
 					}
 				}
 			});
@@ -532,10 +530,10 @@ public class TouristActivity extends BaseActivity {
 			contentView.setAnimation(inAnimation);
 
 			// Only these two states move; from any other state the state is left unchanged.
-			if (state == stateLoggedIn) {
+			if (state == stateUpgradeForm) {
 				state = stateCaptcha;
-			} else if (state == stateCaptchaUpgrade) {
-				state = stateCaptchaRetry;
+			} else if (state == statePayUpgradeForm) {
+				state = statePayCaptcha;
 			}
 
 			inAnimation.start();
@@ -550,24 +548,25 @@ public class TouristActivity extends BaseActivity {
 	}
 
 	/**
-	 * Sends an SMS code to the phone in usernameEdit, for the area selected in AreaCodes. code is
-	 * the image captcha and is empty on the first try. On success it toasts, posts
-	 * msgCaptchaFailed to leave the captcha page, and starts the countdown. On -105 it posts
-	 * msgCaptchaSent to show the captcha page. Any other error is toasted with the server message.
+	 * Sends an SMS code to the phone in usernameEdit, for the area selected in AreaCodes.
+	 * captchaCode is the image captcha and is empty on the first try. On success it toasts, posts
+	 * msgCodeSent to leave the captcha page, and starts the countdown. On -105 it posts
+	 * msgCaptchaRequired to show the captcha page. Any other error is toasted with the server
+	 * message.
 	 */
-	protected void sendCaptcha(TextView usernameEdit, String code, String captcha) {
+	protected void sendSmsCode(TextView usernameEdit, String captchaCode, String extra) {
 		String phone = usernameEdit.getText().toString().trim();
 		// AreaCodes.selected must be a valid index into AreaCodes.list.
-		String cid = String.valueOf(((AreaCode) AreaCodes.list.get(AreaCodes.selected)).getCountryId());
+		String cid = String.valueOf(AreaCodes.list.get(AreaCodes.selected).getCountryId());
 		new AsyncTask<String, String, String>() {
 			@Override
 			protected String doInBackground(String... params) {
 				try {
 					// Blocking network call; it must stay in doInBackground.
-					SdkComponents.api.sendSmsCode(context, phone, cid, code, captcha);
+					SdkComponents.api.sendSmsCode(context, phone, cid, captchaCode, extra);
 					publishProgress("已发送验证码");
 					Message msg = new Message();
-					msg.what = msgCaptchaFailed;
+					msg.what = msgCodeSent;
 					handler.sendMessage(msg);
 					// Compared by reference. Both callers in this class pass usernameEdit.
 					if (usernameEdit == TouristActivity.this.usernameEdit) {
@@ -588,7 +587,7 @@ public class TouristActivity extends BaseActivity {
 						}
 
 						Message msg = new Message();
-						msg.what = msgCaptchaSent;
+						msg.what = msgCaptchaRequired;
 						handler.sendMessage(msg);
 					} else {
 						publishProgress("获取验证码失败，" + errMsg);
@@ -620,7 +619,7 @@ public class TouristActivity extends BaseActivity {
 	 */
 	final void submitUpgrade() {
 		username = usernameEdit.getText().toString().trim();
-		String cid = String.valueOf(((AreaCode) AreaCodes.list.get(AreaCodes.selected)).getCountryId());
+		String cid = String.valueOf(AreaCodes.list.get(AreaCodes.selected).getCountryId());
 		String pwd = passwordEdit.getText().toString().trim();
 		// The tourist's access_token is what goes in the uid argument.
 		String uid = user.access_token;
@@ -637,12 +636,12 @@ public class TouristActivity extends BaseActivity {
 				userManager.clear();
 				// From the login page, success is reported and toasted. From the pay page, there
 				// is no report or toast. Both paths go on to checkRealName.
-				if (state == stateLoggedIn) {
+				if (state == stateUpgradeForm) {
 					authHelper = new AccountReporter(context);
 					authHelper.reportUpgrade(0, username, 0);
 					ToastUtils.show(context, "升级成功");
 					checkRealName();
-				} else if (state == stateCaptchaUpgrade) {
+				} else if (state == statePayUpgradeForm) {
 					checkRealName();
 				}
 			}
@@ -703,15 +702,15 @@ public class TouristActivity extends BaseActivity {
 	/**
 	 * Ends the flow according to state. From the login page, the credentials go to the caller
 	 * process. From the pay page, it logs in here and saves the account. In stateRealName, or with
-	 * mode 3 and stateInit, it returns the stored tourist as JSON. Any other combination does
-	 * nothing.
+	 * mode stateRealNamePage and stateInit, it returns the stored tourist as JSON. Any other
+	 * combination does nothing.
 	 */
 	final void completeLogin() {
 
-		if (state == stateLoggedIn) {
+		if (state == stateUpgradeForm) {
 			new CallingProcessHelper((Activity) context).login(callingPid, username, password);
 			finish();
-		} else if (state == stateCaptchaUpgrade) {
+		} else if (state == statePayUpgradeForm) {
 			SdkComponents.tasks.login(username, password, "", "", new SimpleTaskCallBackListener(context) {
 
 				@Override
@@ -738,7 +737,7 @@ public class TouristActivity extends BaseActivity {
 
 					authHelper = new AccountReporter(context, SdkParams.serverId, SdkParams.merchantId, SdkParams.appId, "", SdkParams.sdkVersion, SdkParams.deviceId, SdkParams.channel, SdkParams.gameVersion);
 					authHelper.reportLogin(1, username, errCode);
-					// The state was stateCaptchaUpgrade when this login started. Unless it has
+					// The state was statePayUpgradeForm when this login started. Unless it has
 					// changed since, the caller gets the 6001 cancel result.
 					cancelPayment();
 				}
@@ -749,9 +748,8 @@ public class TouristActivity extends BaseActivity {
 			String uid = String.valueOf(user.uid);
 			// access_token fills both access_token and refresh_token. The username and nickname
 			// keys both carry the nickname.
-			String username = user.access_token;
+			String accessToken = user.access_token;
 			String expire_times = String.valueOf(user.expire_in);
-			String token = user.access_token;
 
 			String nickname;
 			if (!TextUtils.isEmpty(user.nickname)) {
@@ -765,21 +763,20 @@ public class TouristActivity extends BaseActivity {
 				resultJSON.put("uid", uid);
 				resultJSON.put("username", nickname);
 				resultJSON.put("nickname", nickname);
-				resultJSON.put("access_token", username);
+				resultJSON.put("access_token", accessToken);
 				resultJSON.put("expire_times", expire_times);
-				resultJSON.put("refresh_token", token);
+				resultJSON.put("refresh_token", accessToken);
 			} catch (JSONException e) {
 				LogUtils.printExceptionStackTrace(e);
 			}
 
 			finishWithResult(resultJSON);
-		} else if (mode == stateUpgrade && state == stateInit) {
+		} else if (mode == stateRealNamePage && state == stateInit) {
 			user = userManager.getTouristUser();
 			JSONObject resultJSON = new JSONObject();
 			String uid = String.valueOf(user.uid);
-			String username = user.access_token;
+			String accessToken = user.access_token;
 			String expire_times = String.valueOf(user.expire_in);
-			String token = user.access_token;
 
 			String nickname;
 			if (!TextUtils.isEmpty(user.nickname)) {
@@ -793,9 +790,9 @@ public class TouristActivity extends BaseActivity {
 				resultJSON.put("uid", uid);
 				resultJSON.put("username", nickname);
 				resultJSON.put("nickname", nickname);
-				resultJSON.put("access_token", username);
+				resultJSON.put("access_token", accessToken);
 				resultJSON.put("expire_times", expire_times);
-				resultJSON.put("refresh_token", token);
+				resultJSON.put("refresh_token", accessToken);
 			} catch (JSONException e) {
 				LogUtils.printExceptionStackTrace(e);
 			}
@@ -811,9 +808,8 @@ public class TouristActivity extends BaseActivity {
 	private void returnTouristResult() {
 		JSONObject resultJSON = new JSONObject();
 		String uid = String.valueOf(user.uid);
-		String username = user.access_token;
+		String accessToken = user.access_token;
 		String expire_times = String.valueOf(user.expire_in);
-		String token = user.access_token;
 
 		String nickname;
 		if (!TextUtils.isEmpty(user.nickname)) {
@@ -827,9 +823,9 @@ public class TouristActivity extends BaseActivity {
 			resultJSON.put("uid", uid);
 			resultJSON.put("username", nickname);
 			resultJSON.put("nickname", nickname);
-			resultJSON.put("access_token", username);
+			resultJSON.put("access_token", accessToken);
 			resultJSON.put("expire_times", expire_times);
-			resultJSON.put("refresh_token", token);
+			resultJSON.put("refresh_token", accessToken);
 		} catch (JSONException e) {
 			LogUtils.printExceptionStackTrace(e);
 		}
@@ -841,7 +837,7 @@ public class TouristActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// 1003 continues as a tourist. 1004 logs out both user and tourist and reports error 6002.
 		// Any other result code leaves the activity open.
-		if (requestCode == loginRequestCode) {
+		if (requestCode == agreementRequestCode) {
 			if (resultCode == 1003) {
 				returnTouristResult();
 			} else if (resultCode == 1004) {
@@ -872,7 +868,7 @@ public class TouristActivity extends BaseActivity {
 		if (resultJSON != null) {
 			CallingProcessHelper.results.put(callingPid, resultJSON.toString());
 		}
-		Integer monitor = (Integer) CallingProcessHelper.locks.get(callingPid);
+		Integer monitor = CallingProcessHelper.locks.get(callingPid);
 		try {
 			synchronized (monitor) {
 				monitor.notifyAll();
@@ -893,15 +889,15 @@ public class TouristActivity extends BaseActivity {
 	public void onBackPressed() {
 		// Cleared so a -105 that arrives after leaving the captcha page shows no toast.
 		toastPending = false;
-		if (mode == stateUpgrade) {
+		if (mode == stateRealNamePage) {
 			ToastUtils.show(context, "请先完成实名认证!");
-		} else if (state == stateRealName && mode == 4) {
+		} else if (state == stateRealName && mode == stateRealName) {
 			ToastUtils.show(context, "请先完成实名认证!");
-		} else if (state == stateLoggedIn) {
+		} else if (state == stateUpgradeForm) {
 			showLoginView();
-		} else if (state == stateCaptcha || state == stateCaptchaRetry) {
+		} else if (state == stateCaptcha || state == statePayCaptcha) {
 			showUpgradeView();
-		} else if (state == stateCaptchaUpgrade || state == statePending) {
+		} else if (state == statePayUpgradeForm || state == statePay) {
 			cancelPayment();
 		} else {
 			user = userManager.getTouristUser();
@@ -918,7 +914,7 @@ public class TouristActivity extends BaseActivity {
 					intent.putExtra("IN_TYPE", "IN_TYPE_TOUR_AUTO_LOGIN");
 					intent.putExtra("UID", "" + user.uid);
 					// The answer comes back through onActivityResult with this request code.
-					startActivityForResult(intent, loginRequestCode);
+					startActivityForResult(intent, agreementRequestCode);
 				} else {
 					returnTouristResult();
 				}
@@ -959,10 +955,9 @@ public class TouristActivity extends BaseActivity {
 		panelView.setVisibility(View.GONE);
 		realNameRequired = SdkSettings.getInstance().isRealNameRequired();
 
-		Bundle savedIntent = getIntent().getExtras();
-		extras = savedIntent;
-		if (savedIntent != null) {
-			String touristIntent = savedIntent.getString("intent");
+		extras = getIntent().getExtras();
+		if (extras != null) {
+			String touristIntent = extras.getString("intent");
 			if (touristIntent.equals("tourist")) {
 				logoutText = (TextView) findViewById(Res.id.logoutText);
 				nicknameLabel = (TextView) findViewById(Res.id.nicknameLabel);
@@ -1012,15 +1007,15 @@ public class TouristActivity extends BaseActivity {
 			// Copies the caller's settings into the static SdkParams used by later calls such as
 			// AccountReporter. Failures are logged and the page remains usable.
 			try {
-				SdkParams.appId = savedIntent.getString("appId");
-				SdkParams.channel = savedIntent.getString("channel");
-				SdkParams.serverId = savedIntent.getString("serverId");
-				SdkParams.merchantId = savedIntent.getString("merchantId");
-				SdkParams.key = savedIntent.getString("key");
-				SdkParams.appKey = savedIntent.getString("appKey");
+				SdkParams.appId = extras.getString("appId");
+				SdkParams.channel = extras.getString("channel");
+				SdkParams.serverId = extras.getString("serverId");
+				SdkParams.merchantId = extras.getString("merchantId");
+				SdkParams.key = extras.getString("key");
+				SdkParams.appKey = extras.getString("appKey");
 
 				// Identifies the calling process for results, lock lookup and logout.
-				callingPid = savedIntent.getInt("CallingPid");
+				callingPid = extras.getInt("CallingPid");
 			} catch (Exception e) {
 				LogUtils.printExceptionStackTrace(e);
 			}
@@ -1042,7 +1037,7 @@ public class TouristActivity extends BaseActivity {
 			tipLayout = (RelativeLayout) findViewById(Res.id.tipLayout);
 			areaCodeText = (TextView) findViewById(Res.id.areaCodeText);
 			// The label starts at the first entry of AreaCodes.list.
-			areaCodeText.setText(((AreaCode) AreaCodes.list.get(0)).getLabel());
+			areaCodeText.setText(AreaCodes.list.get(0).getLabel());
 			areaPicker = new AreaCodePicker(context, areaCodeText, panelView, titleBarView, panelView);
 
 			tipLayout.setOnClickListener(new View.OnClickListener() {
