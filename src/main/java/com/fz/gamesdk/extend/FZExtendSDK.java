@@ -342,23 +342,22 @@ public class FZExtendSDK {
     public void setRoleInfo(Activity act, final String roleId, final String roleName, final String serviceAreaId,
                             final String serviceAreaName, final String roleLevel){
         String appid = ""+ManifestUtil.getMetaData(act,"FZG_OTHER_GAME_ID");
-        String s = ""+ManifestUtil.getMetaData(act,"FZG_OTHER_GAME_KEY");
         String merchant_id = ""+ManifestUtil.getMetaData(act,"FZG_OTHER_GAME_MERCHANT_ID");
         String server_id = ""+ManifestUtil.getMetaData(act,"FZG_OTHER_GAME_SERVER_ID");
-        String sever_name = ""+ManifestUtil.getMetaData(act,"FZG_OTHER_GAME_SERVER_NAME");
+        String server_name = ""+ManifestUtil.getMetaData(act,"FZG_OTHER_GAME_SERVER_NAME");
 
         // createRole is sent only when the name differs from the last one stored on this device,
         // so repeated calls with the same name send it once. An empty roleName skips creation
         // entirely.
-        String trn = SPUtil.getSP(act, "fz_game_roleName", "");
+        String lastRoleName = SPUtil.getSP(act, "fz_game_roleName", "");
         if (!StringUtils.isNull(roleName)) {
-            if (!trn.equals(roleName)) {
+            if (!lastRoleName.equals(roleName)) {
                 ObraTix.getInstance().createRole(""+roleName, ""+roleId);
                 SPUtil.setSP(act, "fz_game_roleName", ""+roleName);
             }
         }
         // notifyZone uses the server id and name from the manifest, not the serviceArea arguments.
-        ObraTix.getInstance().notifyZone(server_id, sever_name, ""+roleId, ""+roleName);
+        ObraTix.getInstance().notifyZone(server_id, server_name, ""+roleId, ""+roleName);
 
         // Data collection is initialised only after a login has filled uid.
         if(!StringUtils.isNull(uid)){
@@ -509,14 +508,14 @@ public class FZExtendSDK {
         SPUtil.setSP(ctx, "FZ_KEY_USER_ONLINE_TIME", "" + time);
 
         int percent = StringUtils.str2Int(fzOnline_up_percent, 100);
-        int agId = StringUtils.str2Int(fzUserId, 0);
+        int bucket = StringUtils.str2Int(fzUserId, 0);
         // Buckets the user by the last two digits of the id. For example, userId 12345 gives
         // bucket 45, and the report is sent only when online_up_percent is above 45. 100 is the
         // fallback handed to str2Int, so with that fallback every id from 0 to 99 reports. Java's
         // % keeps the sign, so a negative id gives a negative bucket.
-        agId %= 100;
-        LogDebugger.println("addOnLineTime "+agId+ ": "+fzOnline_up_percent);
-        if (agId < percent) {
+        bucket %= 100;
+        LogDebugger.println("addOnLineTime "+bucket+ ": "+fzOnline_up_percent);
+        if (bucket < percent) {
             String pStr = "";
             try {
                 JSONObject json = new JSONObject();

@@ -137,20 +137,20 @@ public class PostRequest implements Runnable {
     public Map bindDataToModel(String content,boolean needAes) {
         Map<String, String> map = new HashMap<String, String>();
         try {
-            JSONObject mjosn = new JSONObject(content);
+            JSONObject mjson = new JSONObject(content);
 
             try {
-                map.put("code", mjosn.getString("err"));
+                map.put("code", mjson.getString("err"));
             } catch (Exception e) {
                 map.put("code", "");
             }
             try {
-                map.put("msg", mjosn.getString("msg"));
+                map.put("msg", mjson.getString("msg"));
             } catch (Exception e) {
                 map.put("msg", "");
             }
             try {
-                String data = mjosn.getString("data");
+                String data = mjson.getString("data");
                 if(needAes&&!StringUtils.isNull(randKey)){
                     try{
                         data = XXTEA.decryptBase64StringToString(data,randKey);

@@ -72,7 +72,7 @@ public class ExceptionHandler implements Thread.UncaughtExceptionHandler {
         
         ex.printStackTrace();
         // Fallback text, used only if printing the full trace below fails.
-        String rtn = ex.getStackTrace().toString();
+        String trace = ex.getStackTrace().toString();
         try {
             
             Writer writer = new StringWriter();
@@ -81,7 +81,7 @@ public class ExceptionHandler implements Thread.UncaughtExceptionHandler {
             
             printWriter.flush();
             writer.flush();
-            rtn = writer.toString();
+            trace = writer.toString();
             printWriter.close();
             writer.close();
         } catch (Exception e) {
@@ -94,7 +94,7 @@ public class ExceptionHandler implements Thread.UncaughtExceptionHandler {
             // empty body is posted.
             JSONObject obj = new JSONObject();
             obj.put("vcode", "" + ManifestUtil.getVersionCode());
-            obj.put("error", "" + rtn);
+            obj.put("error", "" + trace);
             obj.put("sysTime", "" + System.currentTimeMillis() / 1000);
             pStr = obj.toString();
         } catch (Exception e) {

@@ -36,7 +36,7 @@ public class JsonUtils {
                 JSONObject mjson = new JSONObject(json);
                 Iterator<String> it = mjson.keys();
                 while (it.hasNext()) {
-                    String s2 = it.next().toString();
+                    String s2 = it.next();
                     if (s2.equalsIgnoreCase(key)) {
                         s = mjson.get(s2).toString();
                         break;

@@ -61,7 +61,7 @@ public class ObjectMapper
 				obj = cls.newInstance();
 				Iterator<String> it = mjson.keys();
 				while (it.hasNext()) {
-					String key = it.next().toString();
+					String key = it.next();
 					ModelReflector.setProperty(obj, key, mjson.get(key)
 							.toString());
 				}
@@ -111,14 +111,14 @@ public class ObjectMapper
 	 */
 	public static Map bindDataToMap(String content)
 	{
-		JSONObject mjosn;
+		JSONObject mjson;
 		try
 		{
-			mjosn = new JSONObject(content);
+			mjson = new JSONObject(content);
 			Map result = new HashMap();
-			result.put("status", mjosn.getString("status"));
-			result.put("msg", mjosn.getString("msg"));
-			result.put("data", mjosn.getString("data"));
+			result.put("status", mjson.getString("status"));
+			result.put("msg", mjson.getString("msg"));
+			result.put("data", mjson.getString("data"));
 			return result;
 		}
 		catch(JSONException e)

@@ -139,10 +139,8 @@ public class ReaderApk implements Const {
                 char val = a_channel.charAt(j);
                 ret = isCharLegal(val);
                 if (!ret) {
-                    ret = false;
                     break;
                 }
-                ret = true;
             }
         }
         return ret;
@@ -171,18 +169,18 @@ public class ReaderApk implements Const {
         String channelString = "";
 
         ZipFile zipfile = null;
-        String tip = "META-INF/fzchannel";
+        String channelTag = "META-INF/fzchannel";
         try {
             zipfile = new ZipFile(a_apkPath);
             // Fetch the meta in file
             Enumeration<?> entries = zipfile.entries();
             while (entries.hasMoreElements()) {
                 ZipEntry entry = (ZipEntry) entries.nextElement();
-                String tmp = entry.getName();
-                // This matches the tag anywhere in the entry name. The first match in the zip's
+                String name = entry.getName();
+                // This matches channelTag anywhere in the entry name. The first match in the zip's
                 // entry order wins, and later entries are ignored.
-                if (tmp.indexOf(tip) > -1) {
-                    channelString = tmp;
+                if (name.indexOf(channelTag) > -1) {
+                    channelString = name;
                     LogDebugger.info(TAG, "found channel " + channelString);
                     break;
                 }

@@ -16,11 +16,11 @@ public class SPUtil {
 	 *
 	 * @param context      上下文实例
 	 * @param key          键
-	 * @param defalutValue 值
+	 * @param value        值
 	 */
-	public static void setSP(Context context, String key, String defalutValue) {
+	public static void setSP(Context context, String key, String value) {
 		// Null arguments are silently ignored and nothing is written.
-		if (context == null || key == null || defalutValue == null) {
+		if (context == null || key == null || value == null) {
 			return;
 		}
         try {
@@ -28,23 +28,23 @@ public class SPUtil {
             // is persisted.
             SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
             SharedPreferences.Editor editor = sp.edit();
-            editor.putString(key, defalutValue);
+            editor.putString(key, value);
         	editor.commit();
         } catch (Exception e) {
             e.printStackTrace();
         }
 	}
 
-	public static String getSP(Context context, String key, String defalutValue) {
-        String value = defalutValue;
+	public static String getSP(Context context, String key, String defaultValue) {
+        String value = defaultValue;
 		// On null arguments this returns "", not the supplied default.
-		if (context == null || key == null || defalutValue == null) {
+		if (context == null || key == null || defaultValue == null) {
 			return "";
 		}
 
         try {
             SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
-            value = sp.getString(key, defalutValue);
+            value = sp.getString(key, defaultValue);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -52,22 +52,22 @@ public class SPUtil {
 		return value;
 	}
 
-	public static void setSP(Context context, String key, boolean defalutValue) {
+	public static void setSP(Context context, String key, boolean value) {
 		if (context == null || key == null) {
 			return;
 		}
         try {
             SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
             SharedPreferences.Editor editor = sp.edit();
-            editor.putBoolean(key, defalutValue);
+            editor.putBoolean(key, value);
         	editor.commit();
         } catch (Exception e) {
             e.printStackTrace();
         }
 	}
 
-	public static boolean getSP(Context context, String key, boolean defalutValue) {
-        boolean value = defalutValue;
+	public static boolean getSP(Context context, String key, boolean defaultValue) {
+        boolean value = defaultValue;
 		// Unlike the int and long variants, a null context or key returns false here rather than
 		// the supplied default.
 		if (context == null || key == null) {
@@ -76,7 +76,7 @@ public class SPUtil {
 
         try {
             SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
-            value = sp.getBoolean(key, defalutValue);
+            value = sp.getBoolean(key, defaultValue);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -84,22 +84,22 @@ public class SPUtil {
 		return value;
 	}
 	
-	public static void setSP(Context context, String key, int defalutValue) {
+	public static void setSP(Context context, String key, int value) {
 		if (context == null || key == null) {
 			return;
 		}
         try {
             SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
             SharedPreferences.Editor editor = sp.edit();
-            editor.putInt(key, defalutValue);
+            editor.putInt(key, value);
         	editor.commit();
         } catch (Exception e) {
             e.printStackTrace();
         }
 	}
 
-	public static int getSP(Context context, String key, int defalutValue) {
-        int value = defalutValue;
+	public static int getSP(Context context, String key, int defaultValue) {
+        int value = defaultValue;
 		if (context == null || key == null) {
 			// A null context or key returns the supplied default.
 			return value;
@@ -107,7 +107,7 @@ public class SPUtil {
 
         try {
             SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
-            value = sp.getInt(key, defalutValue);
+            value = sp.getInt(key, defaultValue);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -115,22 +115,22 @@ public class SPUtil {
 		return value;
 	}
 	
-	public static void setSP(Context context, String key, long defalutValue) {
+	public static void setSP(Context context, String key, long value) {
 		if (context == null || key == null) {
 			return;
 		}
         try {
             SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
             SharedPreferences.Editor editor = sp.edit();
-            editor.putLong(key, defalutValue);
+            editor.putLong(key, value);
         	editor.commit();
         } catch (Exception e) {
             e.printStackTrace();
         }
 	}
 
-	public static long getSP(Context context, String key, long defalutValue) {
-        long value = defalutValue;
+	public static long getSP(Context context, String key, long defaultValue) {
+        long value = defaultValue;
 		if (context == null || key == null) {
 			// A null context or key returns the supplied default.
 			return value;
@@ -138,7 +138,7 @@ public class SPUtil {
 
         try {
             SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
-            value = sp.getLong(key, defalutValue);
+            value = sp.getLong(key, defaultValue);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -147,8 +147,8 @@ public class SPUtil {
 	}
 
 	public static void setSP(Context context, String spname, String key,
-			String defalutValue) {
-		if (context == null || key == null || defalutValue == null
+			String value) {
+		if (context == null || key == null || value == null
 				|| spname == null) {
 			return;
 		}
@@ -159,7 +159,7 @@ public class SPUtil {
 			SharedPreferences sp = context.getSharedPreferences(spname,
 					Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sp.edit();
-			editor.putString(key, defalutValue);
+			editor.putString(key, value);
             editor.commit();
         } catch (Exception e) {
             e.printStackTrace();
@@ -168,9 +168,9 @@ public class SPUtil {
 	}
 
 	public static String getSP(Context context, String spname, String key,
-			String defalutValue) {
-        String value = defalutValue;
-		if (context == null || key == null || defalutValue == null
+			String defaultValue) {
+        String value = defaultValue;
+		if (context == null || key == null || defaultValue == null
 				|| spname == null) {
 			// On null arguments this returns "", not the supplied default.
 			return "";
@@ -178,7 +178,7 @@ public class SPUtil {
         try {
 			SharedPreferences sp = context.getSharedPreferences(spname,
 					Context.MODE_PRIVATE);
-			value = sp.getString(key, defalutValue);
+			value = sp.getString(key, defaultValue);
         } catch (Exception e) {
             e.printStackTrace();
         }
