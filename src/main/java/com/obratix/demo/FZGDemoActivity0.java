@@ -59,8 +59,7 @@ public class FZGDemoActivity0 extends Activity {
      */
     public Handler mHandler = new Handler() {
         public void handleMessage(Message msg) {
-            int type = msg.what;
-            switch (type) {
+            switch (msg.what) {
                 case MSG_GO_INIT: {
                     goInitUI();
                 }
@@ -89,8 +88,6 @@ public class FZGDemoActivity0 extends Activity {
                 break;
             }
         }
-
-        ;
     };
 
     @Override

@@ -32,9 +32,9 @@ public class SplashBilbilDialog extends Dialog {
     public static void setInitCallback(SplashCallback callback){
         mCallback = callback;
     }
-    final int MSG_SUCCESS = 0x0007d0;
-    final int MSG_FAILED = 0x0007d1;
-    final int MSG_START_ANIM = 0x0007d2;
+    final int MSG_SUCCESS = 2000;
+    final int MSG_FAILED = 2001;
+    final int MSG_START_ANIM = 2002;
 
 
     String bgColor = "";
@@ -92,7 +92,6 @@ public class SplashBilbilDialog extends Dialog {
 
             @Override
             public void handleMessage(android.os.Message msg) {
-                int what = msg.what;
                 onHandleMessage(msg);
             }
         };

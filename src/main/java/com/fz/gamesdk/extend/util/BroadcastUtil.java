@@ -31,7 +31,7 @@ public class BroadcastUtil {
         
         // Request code 0 means calls with an equal intent share one PendingIntent, so a new alarm
         // replaces a pending one.
-        final PendingIntent pi = PendingIntent.getBroadcast(_ctx, 0, intent, 0x10000000);
+        final PendingIntent pi = PendingIntent.getBroadcast(_ctx, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
         if (pi == null) {
             return;
         }
