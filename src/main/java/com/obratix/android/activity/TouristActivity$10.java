@@ -11,9 +11,9 @@ class TouristActivity$10 implements View.OnClickListener {
 
     final TouristActivity activity;
 
-    TouristActivity$10(TouristActivity touristactivity) {
+    TouristActivity$10(TouristActivity activity) {
         super();
-        this.activity = touristactivity;
+        this.activity = activity;
     }
 
     @Override

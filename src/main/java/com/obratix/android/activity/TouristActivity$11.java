@@ -9,9 +9,9 @@ class TouristActivity$11 implements View.OnClickListener {
 
     final TouristActivity activity;
 
-    TouristActivity$11(TouristActivity touristactivity) {
+    TouristActivity$11(TouristActivity activity) {
         super();
-        this.activity = touristactivity;
+        this.activity = activity;
     }
 
     @Override

@@ -48,8 +48,8 @@ class TouristActivity$12 extends SimpleTaskCallBackListener {
         }
     }
 
-    TouristActivity$12(TouristActivity touristactivity, Context context) {
+    TouristActivity$12(TouristActivity activity, Context context) {
         super(context);
-        activity = touristactivity;
+        this.activity = activity;
     }
 }

@@ -27,8 +27,8 @@ class TouristActivity$14 extends SimpleTaskCallBackListener {
         activity.showSuccessView();
     }
 
-    TouristActivity$14(TouristActivity touristactivity, Context context) {
+    TouristActivity$14(TouristActivity activity, Context context) {
         super(context);
-        activity = touristactivity;
+        this.activity = activity;
     }
 }

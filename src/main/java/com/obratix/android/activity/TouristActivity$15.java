@@ -9,9 +9,9 @@ class TouristActivity$15 implements View.OnClickListener {
 
     final TouristActivity activity;
 
-    TouristActivity$15(TouristActivity touristactivity) {
+    TouristActivity$15(TouristActivity activity) {
         super();
-        this.activity = touristactivity;
+        this.activity = activity;
     }
 
     @Override

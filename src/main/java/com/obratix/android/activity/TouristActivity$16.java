@@ -9,9 +9,9 @@ class TouristActivity$16 implements View.OnFocusChangeListener {
 
     final TouristActivity activity;
 
-    TouristActivity$16(TouristActivity touristactivity) {
+    TouristActivity$16(TouristActivity activity) {
         super();
-        this.activity = touristactivity;
+        this.activity = activity;
     }
 
     @Override

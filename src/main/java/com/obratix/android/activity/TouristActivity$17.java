@@ -9,9 +9,9 @@ class TouristActivity$17 implements View.OnClickListener {
 
     final TouristActivity activity;
 
-    TouristActivity$17(TouristActivity touristactivity) {
+    TouristActivity$17(TouristActivity activity) {
         super();
-        this.activity = touristactivity;
+        this.activity = activity;
     }
 
     @Override

@@ -9,9 +9,9 @@ class TouristActivity$18 implements View.OnClickListener {
 
     final TouristActivity activity;
 
-    TouristActivity$18(TouristActivity touristactivity) {
+    TouristActivity$18(TouristActivity activity) {
         super();
-        this.activity = touristactivity;
+        this.activity = activity;
     }
 
     @Override

@@ -9,9 +9,9 @@ class TouristActivity$19 implements View.OnClickListener {
 
     final TouristActivity activity;
 
-    TouristActivity$19(TouristActivity touristactivity) {
+    TouristActivity$19(TouristActivity activity) {
         super();
-        this.activity = touristactivity;
+        this.activity = activity;
     }
 
     @Override

@@ -14,9 +14,9 @@ class TouristActivity$2 implements View.OnClickListener {
 
     final TouristActivity activity;
 
-    TouristActivity$2(TouristActivity touristactivity) {
+    TouristActivity$2(TouristActivity activity) {
         super();
-        this.activity = touristactivity;
+        this.activity = activity;
     }
 
     @Override

@@ -12,9 +12,9 @@ class TouristActivity$20 implements View.OnClickListener {
 
     final TouristActivity activity;
 
-    TouristActivity$20(TouristActivity touristactivity) {
+    TouristActivity$20(TouristActivity activity) {
         super();
-        this.activity = touristactivity;
+        this.activity = activity;
     }
 
     @Override

@@ -11,9 +11,9 @@ class TouristActivity$21 implements View.OnClickListener {
 
     final TouristActivity activity;
 
-    TouristActivity$21(TouristActivity touristactivity) {
+    TouristActivity$21(TouristActivity activity) {
         super();
-        this.activity = touristactivity;
+        this.activity = activity;
     }
 
     @Override

@@ -18,9 +18,9 @@ class TouristActivity$22 extends InputUtils.SingleClickListener
         activity.doGetCaptcha(activity.captchaImage);
     }
 
-    TouristActivity$22(TouristActivity touristactivity)
+    TouristActivity$22(TouristActivity activity)
     {
         super();
-        this.activity = touristactivity;
+        this.activity = activity;
     }
 }

@@ -16,9 +16,9 @@ class TouristActivity$23 implements View.OnClickListener {
 
     final TouristActivity activity;
 
-    TouristActivity$23(TouristActivity touristactivity) {
+    TouristActivity$23(TouristActivity activity) {
         super();
-        this.activity = touristactivity;
+        this.activity = activity;
     }
 
     @Override

@@ -72,30 +72,30 @@ class TouristActivity$24 extends AsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object aobj[])
+    protected Object doInBackground(Object params[])
     {
-        return sendCodeInBackground((String[])aobj);
+        return sendCodeInBackground((String[])params);
     }
 
     @Override
-    protected void onPostExecute(Object obj)
+    protected void onPostExecute(Object result)
     {
-        onSendFinished((String)obj);
+        onSendFinished((String)result);
     }
 
     @Override
-    protected void onProgressUpdate(Object aobj[])
+    protected void onProgressUpdate(Object values[])
     {
-        onSendProgress((String[])aobj);
+        onSendProgress((String[])values);
     }
 
     /**
      * Argument order is phone, country id, captcha code, extra argument, then the field that
      * started the send.
      */
-    TouristActivity$24(TouristActivity touristactivity, String phone, String countryCode, String captchaCode, String extraParam, TextView targetView) {
+    TouristActivity$24(TouristActivity activity, String phone, String countryCode, String captchaCode, String extraParam, TextView targetView) {
         super();
-        activity = touristactivity;
+        this.activity = activity;
         this.phone = phone;
         this.countryCode = countryCode;
         this.captchaCode = captchaCode;

@@ -42,8 +42,8 @@ class TouristActivity$25 extends SimpleTaskCallBackListener {
             activity.checkRealName();
     }
 
-    TouristActivity$25(TouristActivity touristactivity, Context context) {
+    TouristActivity$25(TouristActivity activity, Context context) {
         super(context);
-        activity = touristactivity;
+        this.activity = activity;
     }
 }

@@ -9,9 +9,9 @@ class TouristActivity$4 implements View.OnClickListener {
 
     final TouristActivity activity;
 
-    TouristActivity$4(TouristActivity touristactivity) {
+    TouristActivity$4(TouristActivity activity) {
         super();
-        this.activity = touristactivity;
+        this.activity = activity;
     }
 
     @Override

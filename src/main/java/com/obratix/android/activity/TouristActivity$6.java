@@ -9,9 +9,9 @@ class TouristActivity$6 implements View.OnClickListener {
 
     final TouristActivity activity;
 
-    TouristActivity$6(TouristActivity touristactivity) {
+    TouristActivity$6(TouristActivity activity) {
         super();
-        this.activity = touristactivity;
+        this.activity = activity;
     }
 
     @Override

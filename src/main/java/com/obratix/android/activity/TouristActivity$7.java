@@ -9,9 +9,9 @@ class TouristActivity$7 implements View.OnClickListener {
 
     final TouristActivity activity;
 
-    TouristActivity$7(TouristActivity touristactivity) {
+    TouristActivity$7(TouristActivity activity) {
         super();
-        this.activity = touristactivity;
+        this.activity = activity;
     }
 
     @Override

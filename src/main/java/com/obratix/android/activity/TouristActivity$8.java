@@ -9,9 +9,9 @@ class TouristActivity$8 implements View.OnClickListener {
 
     final TouristActivity activity;
 
-    TouristActivity$8(TouristActivity touristactivity) {
+    TouristActivity$8(TouristActivity activity) {
         super();
-        this.activity = touristactivity;
+        this.activity = activity;
     }
 
     @Override

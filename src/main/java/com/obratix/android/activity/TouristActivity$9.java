@@ -9,9 +9,9 @@ class TouristActivity$9 implements View.OnClickListener {
 
     final TouristActivity activity;
 
-    TouristActivity$9(TouristActivity touristactivity) {
+    TouristActivity$9(TouristActivity activity) {
         super();
-        this.activity = touristactivity;
+        this.activity = activity;
     }
 
     @Override
