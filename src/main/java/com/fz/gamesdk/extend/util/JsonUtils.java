@@ -36,9 +36,9 @@ public class JsonUtils {
                 JSONObject mjson = new JSONObject(json);
                 Iterator<String> it = mjson.keys();
                 while (it.hasNext()) {
-                    String s2 = it.next();
-                    if (s2.equalsIgnoreCase(key)) {
-                        s = mjson.get(s2).toString();
+                    String name = it.next();
+                    if (name.equalsIgnoreCase(key)) {
+                        s = mjson.get(name).toString();
                         break;
                     }
                 }
